@@ -1,0 +1,150 @@
+package video.downloader.appcompany.cont.service;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaScannerConnection;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import video.downloader.appcompany.R;
+import video.downloader.appcompany.cont.util.FileUtils;
+
+// async for download file
+public class DownloadAsync extends AsyncTask<Void, Void, String> {
+    private Context mContext;
+    private int id;
+    private String title;
+    private String pathVideo = "";
+    private String strUrl;
+    SharedPreferences prefs;
+    SharedPreferences pref;
+
+    public DownloadAsync(Context mContext, int id, String title, String strUrl) {
+        this.mContext = mContext;
+        this.id = id;
+        this.title = title;
+        this.strUrl = strUrl;
+        this.pref = mContext.getSharedPreferences("df", Context.MODE_PRIVATE);
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        try {
+            // If creation fails, pathVideo stays "". FileOutputStream then throws, and
+            // doInBackground returns null.
+            pathVideo = FileUtils.getInstance(mContext).createVideoFileWithName(title, ".mp4").getPath();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        HttpURLConnection urlConnection = null;
+        OutputStream output = null;
+        InputStream input = null;
+
+        try {
+            URL url = new URL(strUrl);
+
+            urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.connect();
+
+            int contentLength = urlConnection.getContentLength(); // get file size
+
+            input = new BufferedInputStream(urlConnection.getInputStream());
+
+            long total = 0;
+            output = new FileOutputStream(pathVideo);
+
+            // Each read fills at most 80192 bytes, and only the returned size is written.
+            byte[] data = new byte[80192];
+            int size;
+            int i = 0;
+
+            while ((size = input.read(data)) != -1) {
+                total += size; // add each chunk of data read to the total
+
+                i++;
+                if (i > 5) {
+                    long pro = total * 100 / contentLength;
+                    output.toString();
+                    i = 0;
+                }
+
+                Intent intent = new Intent();
+                // Percentage from bytes so far; for example, 500000 of 2000000 gives 25.
+                intent.putExtra("progresss", (int) (total * 100 / urlConnection.getContentLength()));
+
+                output.write(data, 0, size);
+
+                // Checked after each chunk is written, so a cancelled download leaves the
+                // bytes already received on disk. AsyncTask then calls onCancelled instead of
+                // onPostExecute.
+                if (isCancelled()) {
+
+                    break;
+
+                }
+
+
+            }
+
+            // Flush before close so buffered bytes reach the file before "OK" is reported.
+            output.flush();
+            output.close();
+            input.close();
+
+            return "OK";
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+
+
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    protected void onPostExecute(String result) {
+
+        super.onPostExecute(result);
+        if (result != null) {
+            // Duration 0 is the value of LENGTH_SHORT. The lint suppression covers using the
+            // literal.
+            Toast.makeText(mContext, pathVideo, 0).show();
+            // Scanning registers the new file so media apps can list it.
+            MediaScannerConnection.scanFile(mContext, new String[]{pathVideo}, null, null);
+        } else {
+
+            Toast.makeText(mContext, mContext.getString(R.string.download_failure), Toast.LENGTH_SHORT).show();
+            // On failure the partial file is deleted, and the stored url and title are
+            // cleared.
+            FileUtils.deleteFile(pathVideo);
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putString("url", null);
+            editor.putString("title", null);
+            // commit() writes synchronously on the UI thread, so the keys are gone before this
+            // method returns.
+            editor.commit();
+        }
+    }
+}

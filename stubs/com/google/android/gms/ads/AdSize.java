@@ -1,0 +1,8 @@
+/*
+ * Stand-in for AdMob's AdSize: the one size the app asks for.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
+}
