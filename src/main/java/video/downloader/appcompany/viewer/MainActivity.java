@@ -789,6 +789,11 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(i1);
                 return true;
 
+            case R.id.downloads:
+                Intent i2 = new Intent(this, DownloadActivity.class);
+                startActivity(i2);
+                return true;
+
             case R.id.txt_privacy:
                 Intent i0 = new Intent(this, Privacy_Policy_activity.class);
                 i0.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //This flag used to clear your backstack if backstack is maintained

@@ -1,12 +1,18 @@
 package video.downloader.appcompany.cont.service;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
@@ -18,6 +24,7 @@ import java.net.URL;
 
 import video.downloader.appcompany.R;
 import video.downloader.appcompany.cont.util.FileUtils;
+import video.downloader.appcompany.viewer.BookmarksActivity;
 
 // async for download file
 public class DownloadAsync extends AsyncTask<Void, Void, String> {
@@ -28,6 +35,8 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
     private String strUrl;
     SharedPreferences prefs;
     SharedPreferences pref;
+    private NotificationManager notificationManager;
+    private NotificationCompat.Builder notification;
 
     public DownloadAsync(Context mContext, int id, String title, String strUrl) {
         this.mContext = mContext;
@@ -35,6 +44,8 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
         this.title = title;
         this.strUrl = strUrl;
         this.pref = mContext.getSharedPreferences("df", Context.MODE_PRIVATE);
+        this.prefs = mContext.getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE);
+        this.notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @SuppressLint("WrongConstant")
@@ -48,6 +59,23 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // The notification shows the progress; tapping it opens the progress screen, and its
+        // cancel action reaches NotificationReceiver with this task's id and file.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("downloads", mContext.getString(R.string.downloads), NotificationManager.IMPORTANCE_LOW));
+        }
+        Intent cancel = new Intent(mContext, NotificationReceiver.class);
+        cancel.putExtra("id", id);
+        cancel.putExtra("pathVideo", pathVideo);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+        notification = new NotificationCompat.Builder(mContext, "downloads")
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(title)
+                .setProgress(100, 0, false)
+                .setOngoing(true)
+                .setContentIntent(PendingIntent.getActivity(mContext, id, new Intent(mContext, BookmarksActivity.class), flags))
+                .addAction(android.R.drawable.ic_menu_close_clear_cancel, mContext.getString(R.string.cancel), PendingIntent.getBroadcast(mContext, id, cancel, flags));
+        notificationManager.notify(id, notification.build());
     }
 
     @Override
@@ -81,12 +109,13 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
                 if (i > 5) {
                     long pro = total * 100 / contentLength;
                     output.toString();
+                    notification.setProgress(100, (int) pro, false);
+                    notificationManager.notify(id, notification.build());
                     i = 0;
                 }
 
-                Intent intent = new Intent();
                 // Percentage from bytes so far; for example, 500000 of 2000000 gives 25.
-                intent.putExtra("progresss", (int) (total * 100 / urlConnection.getContentLength()));
+                prefs.edit().putInt("prgs", (int) (total * 100 / urlConnection.getContentLength())).apply();
 
                 output.write(data, 0, size);
 
@@ -118,7 +147,7 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-
+        notificationManager.cancel(id);
 
     }
 
@@ -127,6 +156,7 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String result) {
 
         super.onPostExecute(result);
+        notificationManager.cancel(id);
         if (result != null) {
             // Duration 0 is the value of LENGTH_SHORT. The lint suppression covers using the
             // literal.

@@ -30,7 +30,7 @@ public class FileUtils
 	public File createVideoFileWithName(String title, String extension) throws IOException
 	{
 		// A "/" in a page title would name a folder, so it is replaced.
-		File file = new File(getAppDir(), title.replace('/', '_') + extension);
+		File file = new File(getAppDir(), String.valueOf(title).replace('/', '_') + extension);
 		file.createNewFile();
 		return file;
 	}
