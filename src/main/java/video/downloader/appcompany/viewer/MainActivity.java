@@ -289,8 +289,6 @@ public class MainActivity extends AppCompatActivity {
         isHome = true;
         this.rlHome.setVisibility(View.VISIBLE);
         this.wvHome.stopLoading();
-        // Clears the address field, replacing any URL set earlier in onCreate.
-        this.etInput.setText("");
         initHome();
     }
 
@@ -343,6 +341,10 @@ public class MainActivity extends AppCompatActivity {
     
     private void initHome() {
         this.listBookmarks = this.dbHelper.getBookmarks();
+        ListView lvBookmarks = (ListView) findViewById(R.id.lv_bookmarks);
+        this.adapterBookmarks = new ArrayAdapter(this, 17367043, this.listBookmarks);
+        lvBookmarks.setAdapter(this.adapterBookmarks);
+        lvBookmarks.setOnItemClickListener(new BookmarkItemClickListener());
     }
 
     private void startedPage(String url, String title) {
@@ -787,6 +789,26 @@ public class MainActivity extends AppCompatActivity {
                 Intent i1 = new Intent(this, ChangeConsent_Activity.class);
                 i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //This flag used to clear your backstack if backstack is maintained
                 startActivity(i1);
+                return true;
+
+            case R.id.history:
+                Intent i3 = new Intent(this, HisBookActivity.class);
+                i3.putExtra("isHistory", true);
+                startActivityForResult(i3, REQUEST_HISTORY);
+                return true;
+
+            case R.id.bookmarks:
+                Intent i4 = new Intent(this, HisBookActivity.class);
+                i4.putExtra("isHistory", false);
+                startActivityForResult(i4, REQUEST_BOOKMARKS);
+                return true;
+
+            case R.id.add_bookmark:
+                addToBookmarks();
+                return true;
+
+            case R.id.clear_history:
+                dbHelper.deleteAllHistory();
                 return true;
 
             case R.id.downloads:

@@ -129,9 +129,10 @@ public class HisBookHelper
 	// delete the given book URL
     public boolean delete(URLItem book) 
     {
-    	// Matches on URL alone, so this removes both the history row and the bookmark row for that
-    	// URL.
-    	final int result = getWritableDatabase().delete(TABLE_NAME, URL + "=?", new String[]{book.getUrl()});	
+    	// Matches URL and kind, so a bookmark of the same URL stays when its history row goes, and
+    	// the reverse.
+    	final int result = getWritableDatabase().delete(TABLE_NAME, URL + "=? and " + BOOKMARK + "=?",
+    			new String[]{book.getUrl(), book.isBookmark() ? "1" : "0"});	
         return result > 0 ? true : false;
     }
     
