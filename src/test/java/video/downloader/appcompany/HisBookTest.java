@@ -11,8 +11,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +37,6 @@ public class HisBookTest {
 
     @Before
     public void visitTwoPages() throws Exception {
-        // The helper is a process-wide singleton: each test starts with a new one on its own database.
-        Field instance = HisBookHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         server = new LocalServer().serve("/a", "text/html", "a".getBytes()).serve("/b", "text/html", "b".getBytes());
         a = server.url("/a");
         b = server.url("/b");

@@ -1011,7 +1011,7 @@ public class MainActivity extends AppCompatActivity {
             this.query = params[0];
             try {
 
-                if (((ConnectivityManager) MainActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().isConnectedOrConnecting()) {
+                if (MainActivity.this.isOnline()) {
                     this.strURL = URLUtils.stdUrl(this.strURL);
 
                     HttpURLConnection urlc = (HttpURLConnection) new URL(this.strURL).openConnection();
@@ -1035,7 +1035,11 @@ public class MainActivity extends AppCompatActivity {
                     }
                     return Boolean.valueOf(false);
                 }
-                Toast.makeText(MainActivity.this.getApplicationContext(), "No Intenet Connection", Toast.LENGTH_SHORT).show();
+                MainActivity.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(MainActivity.this.getApplicationContext(), "No Intenet Connection", Toast.LENGTH_SHORT).show();
+                    }
+                });
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
