@@ -144,7 +144,7 @@ public class BrowserTest {
         server = new LocalServer().serve("/page", "text/html", "<p>".getBytes());
         assertEquals(server.url("/page"), search(launch(), server.url("/page")));
         assertEquals("https://google.com/search?q=cute+cats", search(launch(), "cute  cats"));
-        assertEquals("https://google.com/search?q=http://127.0.0.1:1/", search(launch(), "http://127.0.0.1:1/"));
+        assertEquals("https://google.com/search?q=http%3A%2F%2F127.0.0.1%3A1%2F", search(launch(), "http://127.0.0.1:1/"));
     }
 
     @Test
@@ -225,7 +225,7 @@ public class BrowserTest {
     public void backGoesBackElseCloses_YoutubeGetsTheNotice() {
         MainActivity activity = launch();
         WebView webView = activity.findViewById(R.id.wv_home);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://m.youtube.com/watch?v=1");
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://m.youtube.com/watch?v=1"));
         assertTrue(shadowOf(webView).getLastLoadData().data.contains("Youtube Video Not Support"));
 
         shadowOf(webView).pushEntryToHistory("http://127.0.0.1/a");

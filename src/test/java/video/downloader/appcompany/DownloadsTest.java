@@ -33,6 +33,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -129,7 +131,8 @@ public class DownloadsTest {
         assertEquals(BookmarksActivity.class.getName(), started.getComponent().getClassName());
         for (int adsConst = 0; adsConst < 2; adsConst++) {
             app.getSharedPreferences("pref_ads", 0).edit().putInt("ads_const", adsConst).commit();
-            Activity screen = Robolectric.buildActivity(BookmarksActivity.class, started).setup().get();
+            ActivityController<BookmarksActivity> controller = Robolectric.buildActivity(BookmarksActivity.class, started).setup();
+            Activity screen = controller.get();
             assertEquals(app.getSharedPreferences("df", 0).getString("title", null),
                     ((TextView) screen.findViewById(R.id.txtname)).getText().toString());
             TextView percent = screen.findViewById(R.id.txtprocess);
@@ -137,6 +140,11 @@ public class DownloadsTest {
             AdRequest request = ((AdView) ((RelativeLayout) screen.findViewById(R.id.adView)).getChildAt(0)).getAdRequest();
             assertEquals(adsConst == 0 ? null : "1",
                     adsConst == 0 ? request.getNetworkExtrasBundle(AdMobAdapter.class) : request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+            Field poll = BookmarksActivity.class.getDeclaredField("thread1");
+            poll.setAccessible(true);
+            controller.pause().stop().destroy();
+            ((Thread) poll.get(screen)).join(3000);
+            assertFalse(((Thread) poll.get(screen)).isAlive());
         }
         notification.actions[0].actionIntent.send();
     }
@@ -175,6 +183,8 @@ public class DownloadsTest {
 
         row(list, ia, R.id.iv_studio_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+        row(list, ia, R.id.iv_studio_thumb).performClick();
+        assertEquals(Uri.fromFile(a), shadowOf(screen).getNextStartedActivity().getData());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         row(list, ia, R.id.iv_studio_thumb).performClick();
         assertEquals(app.getString(R.string.cannot_open), ShadowToast.getTextOfLatestToast());

@@ -239,6 +239,13 @@ public class BookmarksActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The polling thread ends only when interrupted, so it is stopped with the screen.
+        thread1.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();

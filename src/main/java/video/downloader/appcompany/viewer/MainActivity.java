@@ -304,7 +304,12 @@ public class MainActivity extends AppCompatActivity {
         this.fab.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-                onClickDownloadView(listVideos);
+                // Probe threads keep adding links, so the dialogs get a copy taken under the lock.
+                ArrayList<URLVideo> videos;
+                synchronized (listVideos) {
+                    videos = new ArrayList(listVideos);
+                }
+                onClickDownloadView(videos);
             }
         });
         this.wvHome = (WebView) findViewById(R.id.wv_home);
@@ -351,7 +356,9 @@ public class MainActivity extends AppCompatActivity {
 
         // A new page starts with an empty list, so links detected on the previous page are not
         // offered.
-        this.listVideos.clear();
+        synchronized (this.listVideos) {
+            this.listVideos.clear();
+        }
         this.strTitle = title;
         this.strURL = url;
         this.etInput.setText(url);
@@ -411,10 +418,15 @@ public class MainActivity extends AppCompatActivity {
                             URLVideo v = new URLVideo(url, sizeFormart + " MB");
                             // A link already reported by MyArrayList.CheckExist is not added
                             // again.
-                            if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                                MainActivity.this.listVideos.add(v);
+                            synchronized (MainActivity.this.listVideos) {
+                                if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
+                                    MainActivity.this.listVideos.add(v);
+                                }
                             }
                         }
+                    }
+                    if (connection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connection).disconnect();
                     }
                 }
             }
@@ -423,7 +435,9 @@ public class MainActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void checkDailymotion(String url) {
-        this.listVideos.clear();
+        synchronized (this.listVideos) {
+            this.listVideos.clear();
+        }
         url = url.replaceAll(" ", "");
         // Takes the first http or https URL out of the text after spaces are removed. If none is
         // found, no request is made.
@@ -440,7 +454,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void checkVimeo(String url) {
-        this.listVideos.clear();
+        synchronized (this.listVideos) {
+            this.listVideos.clear();
+        }
         VimeoExtractor.getInstance().fetchVideoWithURL(url, null, new OnVimeoExtractionListener() {
             public void onSuccess(VimeoVideo video) {
                 // Streams are added from highest to lowest quality, and missing qualities are
@@ -452,26 +468,34 @@ public class MainActivity extends AppCompatActivity {
                 URLVideo v;
                 if (link1080 != null) {
                     v = new URLVideo(link1080, "1080p");
-                    if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                        MainActivity.this.listVideos.add(v);
+                    synchronized (MainActivity.this.listVideos) {
+                        if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
+                            MainActivity.this.listVideos.add(v);
+                        }
                     }
                 }
                 if (link720 != null) {
                     v = new URLVideo(link720, "720p");
-                    if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                        MainActivity.this.listVideos.add(v);
+                    synchronized (MainActivity.this.listVideos) {
+                        if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
+                            MainActivity.this.listVideos.add(v);
+                        }
                     }
                 }
                 if (link540 != null) {
                     v = new URLVideo(link540, "540p");
-                    if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                        MainActivity.this.listVideos.add(v);
+                    synchronized (MainActivity.this.listVideos) {
+                        if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
+                            MainActivity.this.listVideos.add(v);
+                        }
                     }
                 }
                 if (link360 != null) {
                     v = new URLVideo(link360, "360p");
-                    if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                        MainActivity.this.listVideos.add(v);
+                    synchronized (MainActivity.this.listVideos) {
+                        if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
+                            MainActivity.this.listVideos.add(v);
+                        }
                     }
                 }
             }
@@ -929,8 +953,10 @@ public class MainActivity extends AppCompatActivity {
                         video = obj.getJSONArray("360").getJSONObject(1).getString("url");
                         if (video != null) {
                             URLVideo v = new URLVideo(video, "360p");
-                            if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                                MainActivity.this.listVideos.add(v);
+                            synchronized (MainActivity.this.listVideos) {
+                                if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
+                                    MainActivity.this.listVideos.add(v);
+                                }
                             }
                         }
                     }
@@ -942,8 +968,10 @@ public class MainActivity extends AppCompatActivity {
                         video = obj.getJSONArray("380").getJSONObject(1).getString("url");
                         if (video != null) {
                             URLVideo v = new URLVideo(video, "380p");
-                            if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                                MainActivity.this.listVideos.add(v);
+                            synchronized (MainActivity.this.listVideos) {
+                                if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
+                                    MainActivity.this.listVideos.add(v);
+                                }
                             }
                         }
                     }
@@ -955,8 +983,10 @@ public class MainActivity extends AppCompatActivity {
                         video = obj.getJSONArray("480").getJSONObject(1).getString("url");
                         if (video != null) {
                             URLVideo v = new URLVideo(video, "480p");
-                            if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                                MainActivity.this.listVideos.add(v);
+                            synchronized (MainActivity.this.listVideos) {
+                                if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
+                                    MainActivity.this.listVideos.add(v);
+                                }
                             }
                         }
                     }
@@ -968,8 +998,10 @@ public class MainActivity extends AppCompatActivity {
                         video = obj.getJSONArray("720").getJSONObject(1).getString("url");
                         if (video != null) {
                             URLVideo v = new URLVideo(video, "720p");
-                            if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                                MainActivity.this.listVideos.add(v);
+                            synchronized (MainActivity.this.listVideos) {
+                                if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
+                                    MainActivity.this.listVideos.add(v);
+                                }
                             }
                         }
                     }
@@ -981,8 +1013,10 @@ public class MainActivity extends AppCompatActivity {
                         video = obj.getJSONArray("1080").getJSONObject(1).getString("url");
                         if (video != null) {
                             URLVideo v = new URLVideo(video, "1080p");
-                            if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                                MainActivity.this.listVideos.add(v);
+                            synchronized (MainActivity.this.listVideos) {
+                                if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
+                                    MainActivity.this.listVideos.add(v);
+                                }
                             }
                         }
                     }
@@ -1019,18 +1053,22 @@ public class MainActivity extends AppCompatActivity {
                     // and then to the search fallback.
                     urlc.setConnectTimeout(1000);
                     urlc.connect();
-                    if (urlc.getResponseCode() == 200) {
+                    int code = urlc.getResponseCode();
+                    urlc.disconnect();
+                    if (code == 200) {
                         return Boolean.valueOf(true);
                     }
-                    // Second attempt with every "http" in the URL replaced by "https", again with
-                    // a 1 second connect timeout.
-                    this.strURL = this.strURL.replace("http", "https");
+                    // Second attempt with an "http" scheme replaced by "https", again with a 1
+                    // second connect timeout.
+                    this.strURL = this.strURL.replaceFirst("^http:", "https:");
 
 
                     HttpURLConnection urlc2 = (HttpURLConnection) new URL(this.strURL).openConnection();
                     urlc2.setConnectTimeout(1000);
                     urlc2.connect();
-                    if (urlc2.getResponseCode() == 200) {
+                    int code2 = urlc2.getResponseCode();
+                    urlc2.disconnect();
+                    if (code2 == 200) {
                         return Boolean.valueOf(true);
                     }
                     return Boolean.valueOf(false);
@@ -1101,6 +1139,8 @@ public class MainActivity extends AppCompatActivity {
 
 
                 MainActivity.this.wvHome.loadData(html, "text/html", "UTF-8");
+                // The WebView is kept from loading the blocked url over the notice.
+                return true;
             }
 
             return super.shouldOverrideUrlLoading(view, url);

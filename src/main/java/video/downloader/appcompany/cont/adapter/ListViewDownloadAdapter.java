@@ -262,10 +262,10 @@ public class ListViewDownloadAdapter extends BaseAdapter {
 
 //    ==================================================== play
     private void play(VideoFile videoFile){
-        // ACTION_VIEW with a bare path as the Uri; if no installed app accepts it, the exception
-        // is caught and a toast is shown instead of crashing.
+        // ACTION_VIEW with a file Uri; if no installed app accepts it, the exception is caught
+        // and a toast is shown instead of crashing.
         Intent play = new Intent(Intent.ACTION_VIEW);
-        play.setDataAndType(Uri.parse(videoFile.getPath()), "video/*");
+        play.setDataAndType(Uri.fromFile(new File(videoFile.getPath())), "video/*");
         try {
             context.startActivity(play);
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package video.downloader.appcompany.cont.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -25,7 +26,7 @@ public class URLUtils
 		// ends.
 		url = url.replaceAll(" ", "");
 		
-		if(!url.contains("http")) 
+		if(!url.startsWith("http://") && !url.startsWith("https://")) 
 		{
     		url = "http://"+url;
     	}
@@ -43,9 +44,10 @@ public class URLUtils
 		
 		keyworks = keyworks.trim();
 		// Two passes reduce runs of up to five spaces to one, so "a     b" becomes "a b"; longer
-		// runs leave "++". The keywords are not URL-encoded.
+		// runs leave "++". Every other reserved character is URL-encoded.
 		keyworks = keyworks.replaceAll("   ", " ");
 		keyworks = keyworks.replaceAll("  ", " ");
+		keyworks = Uri.encode(keyworks, " ");
 		keyworks = keyworks.replaceAll(" ", "+");
 		
 		return url+keyworks;

@@ -16,8 +16,8 @@ public class VideoControl
 	{
 		// Stays 0 when the metadata cannot be read or parsed, so 0 also means "unknown".
 		long duration = 0;
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(context, uri);
 				duration = Long.parseLong(retriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION));
 			}
@@ -25,6 +25,14 @@ public class VideoControl
 		     {
 		         ex.printStackTrace();
 		     }      
+		     finally
+		     {
+		         try {
+		             retriever.release();
+		         } catch (Exception ex) {
+		             ex.printStackTrace();
+		         }
+		     }
 		return duration;
 	}
 	
