@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -132,10 +133,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_main1);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.status_color));
         }
 
@@ -153,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         isNeedGrantPermission();
-        pref = getSharedPreferences("df", 0);
+        pref = getSharedPreferences("df", MODE_PRIVATE);
         this.etInput = (EditText) findViewById(R.id.et_input);
         String stringExtra = getIntent().getStringExtra("URLSS");
         if (stringExtra == null) {
@@ -269,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
      * about:blank), and 2 reloads the last page stored by saveLastPage.
      */
     private void fistOpen() {
-        SharedPreferences shared = getSharedPreferences("video_downloader_settings", 0);
+        SharedPreferences shared = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
         String homePageUrl = shared.getString("settings_home_page_url", "about:blank");
 
         int index = shared.getInt("settings_start_up_page", 0);
@@ -277,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
             reloadURL(homePageUrl);
         }
         if (index == 2) {
-            SharedPreferences shared2 = getSharedPreferences("video_downloader_main", 0);
+            SharedPreferences shared2 = getSharedPreferences("video_downloader_main", MODE_PRIVATE);
             reloadURL(shared2.getString("settings_last_page_url", ""));
         }
     }
@@ -319,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
         WebSettings webSettings = this.wvHome.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
-        if (VERSION.SDK_INT >= 5) {
+        if (VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             try {
                 Log.d(this.TAG, "Enabling HTML5-Features");
                 Method m1 = WebSettings.class.getMethod("setDomStorageEnabled", boolean.class);
@@ -347,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
     private void initHome() {
         this.listBookmarks = this.dbHelper.getBookmarks();
         ListView lvBookmarks = (ListView) findViewById(R.id.lv_bookmarks);
-        this.adapterBookmarks = new ArrayAdapter(this, 17367043, this.listBookmarks);
+        this.adapterBookmarks = new ArrayAdapter(this, android.R.layout.simple_list_item_1, this.listBookmarks);
         lvBookmarks.setAdapter(this.adapterBookmarks);
         lvBookmarks.setOnItemClickListener(new BookmarkItemClickListener());
     }
@@ -545,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openVideo(String urlVideo) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(urlVideo), "video/*");
         startActivity(intent);
     }
@@ -570,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
             listItems.add(this.strTitle + " - " + ((URLVideo) listVideos.get(i)).getSize());
         }
         ListView lvVideos = new ListView(this);
-        lvVideos.setAdapter(new ArrayAdapter(this, 17367043, listItems));
+        lvVideos.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, listItems));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.pick_video));
         builder.setView(lvVideos);
@@ -646,7 +647,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A missing setting counts as 1, so history is on by default. This runs on every resume,
         // so a change made elsewhere applies on return.
-        if (getSharedPreferences("video_downloader_settings", 0).getInt("settings_save_history", 1) == 1) {
+        if (getSharedPreferences("video_downloader_settings", MODE_PRIVATE).getInt("settings_save_history", 1) == 1) {
             this.isHistory = true;
         } else {
             this.isHistory = false;
@@ -684,7 +685,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void saveLastPage() {
-        Editor e = getSharedPreferences("video_downloader_main", 0).edit();
+        Editor e = getSharedPreferences("video_downloader_main", MODE_PRIVATE).edit();
         // clear() removes every key in this preferences file, so it holds only the last page URL.
         e.clear();
         e.putString("settings_last_page_url", this.strURL);
@@ -694,16 +695,14 @@ public class MainActivity extends AppCompatActivity {
     
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Code 1 returns from bookmarks and code 2 from history,
-        // matching REQUEST_BOOKMARKS and REQUEST_HISTORY.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == REQUEST_BOOKMARKS && resultCode == RESULT_OK) {
             String url = intent.getStringExtra("resultUrlBookmarks");
             if (url != null) {
                 this.strURL = url;
                 reloadURL(this.strURL);
             }
         }
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == REQUEST_HISTORY && resultCode == RESULT_OK) {
             String url2 = intent.getStringExtra("resultUrlHistory");
             if (url2 != null) {
                 this.strURL = url2;
@@ -717,7 +716,7 @@ public class MainActivity extends AppCompatActivity {
             // Returns false when URLUtils.hasMarsallow() is false, when the permission is already
             // granted, or on any exception. Returns true while a request or the explanation dialog
             // is pending.
-            if (!URLUtils.hasMarsallow() || ContextCompat.checkSelfPermission(this, REQUEST_PERMISSION) == 0) {
+            if (!URLUtils.hasMarsallow() || ContextCompat.checkSelfPermission(this, REQUEST_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, REQUEST_PERMISSION)) {

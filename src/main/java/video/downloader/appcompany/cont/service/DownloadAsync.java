@@ -151,16 +151,13 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
 
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     protected void onPostExecute(String result) {
 
         super.onPostExecute(result);
         notificationManager.cancel(id);
         if (result != null) {
-            // Duration 0 is the value of LENGTH_SHORT. The lint suppression covers using the
-            // literal.
-            Toast.makeText(mContext, pathVideo, 0).show();
+            Toast.makeText(mContext, pathVideo, Toast.LENGTH_SHORT).show();
             // Scanning registers the new file so media apps can list it.
             MediaScannerConnection.scanFile(mContext, new String[]{pathVideo}, null, null);
         } else {
