@@ -80,7 +80,7 @@ public class BookmarksActivity extends AppCompatActivity {
         // Defaults to 0 when nothing is stored yet, which selects the plain ad request below.
         ads_const = spref.getInt("ads_const", 0);
 
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         prefManager=new PrefManager(this);
         // The ad is added only when getvalue() is false and the AdMob flag is set.
         if (!prefManager.getvalue())
@@ -109,7 +109,7 @@ public class BookmarksActivity extends AppCompatActivity {
                 }
             }
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Must follow setSupportActionBar. Without it, getSupportActionBar() could return null
         // here.
@@ -123,9 +123,9 @@ public class BookmarksActivity extends AppCompatActivity {
             }
         });
 
-        txtname = (TextView) findViewById(R.id.txtname);
-        txtprocess = (TextView) findViewById(R.id.txtprocess);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        txtname = findViewById(R.id.txtname);
+        txtprocess = findViewById(R.id.txtprocess);
+        progressBar = findViewById(R.id.progressbar);
         progressBar.setMax(100);
         // The "df" file holds title and url. MY_PREFS_NAME holds "prgs" and "filesize".
         // MY_PREFS_NAME1 holds "names".

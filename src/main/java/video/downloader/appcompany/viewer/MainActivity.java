@@ -62,7 +62,6 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -97,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Static, so tasks started from any instance share this list for the life of the process.
      */
-    public static ArrayList<TaskItem> listAsync = new ArrayList();
+    public static ArrayList<TaskItem> listAsync = new ArrayList<>();
     public static int ID_NOTIFICATION = 200;
     public static boolean isHome = true;
     static final Integer WRITE_EXST = Integer.valueOf(3);
@@ -120,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
     private DrawerLayout drawer;
     private HisBookHelper dbHelper;
     private boolean isHistory = true;
-    private ArrayList<URLVideo> listVideos = new ArrayList();
+    private ArrayList<URLVideo> listVideos = new ArrayList<>();
     private String strTitle = "";
     private String strURL = "";
     private RelativeLayout rlHome;
@@ -131,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_main1);
+        setContentView(R.layout.activity_main1);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -140,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.status_color));
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -155,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
 
         isNeedGrantPermission();
         pref = getSharedPreferences("df", MODE_PRIVATE);
-        this.etInput = (EditText) findViewById(R.id.et_input);
+        this.etInput = findViewById(R.id.et_input);
         String stringExtra = getIntent().getStringExtra("URLSS");
         if (stringExtra == null) {
             this.etInput.setText("https://www.google.com/");
@@ -177,9 +176,9 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        this.btnSearch = (Button) findViewById(R.id.btnSearch);
+        this.btnSearch = findViewById(R.id.btnSearch);
 
-        this.fab = (FloatingActionButton) findViewById(R.id.dow);
+        this.fab = findViewById(R.id.dow);
 
         this.dbHelper = HisBookHelper.getInstance(this);
         btnSearch.setOnClickListener(new OnClickListener() {
@@ -232,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void initActionBar() {
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowHomeEnabled(true);
@@ -243,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        etInput = (EditText) findViewById(R.id.et_input);
+        etInput = findViewById(R.id.et_input);
         etInput.setFocusableInTouchMode(false);
         etInput.setFocusable(false);
         etInput.setOnTouchListener(new View.OnTouchListener() {
@@ -257,9 +256,6 @@ public class MainActivity extends AppCompatActivity {
 
         etInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event != null) {
-                    event.getKeyCode();
-                }
                 return false;
             }
         });
@@ -301,36 +297,34 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        this.rlHome = (RelativeLayout) findViewById(R.id.rlHome);
+        this.rlHome = findViewById(R.id.rlHome);
         this.fab.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 // Probe threads keep adding links, so the dialogs get a copy taken under the lock.
                 ArrayList<URLVideo> videos;
                 synchronized (listVideos) {
-                    videos = new ArrayList(listVideos);
+                    videos = new ArrayList<>(listVideos);
                 }
                 onClickDownloadView(videos);
             }
         });
-        this.wvHome = (WebView) findViewById(R.id.wv_home);
+        this.wvHome = findViewById(R.id.wv_home);
 
-        this.mFrameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        this.mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.mFrameLayout = findViewById(R.id.frameLayout);
+        this.mProgressBar = findViewById(R.id.progressBar);
         WebSettings webSettings = this.wvHome.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
         if (VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             try {
                 Log.d(this.TAG, "Enabling HTML5-Features");
-                Method m1 = WebSettings.class.getMethod("setDomStorageEnabled", boolean.class);
-                Object obj = Boolean.TRUE;
-                m1.invoke(webSettings, obj);
-                WebSettings.class.getMethod("setDatabaseEnabled", boolean.class).invoke(webSettings, obj);
+                WebSettings.class.getMethod("setDomStorageEnabled", boolean.class).invoke(webSettings, true);
+                WebSettings.class.getMethod("setDatabaseEnabled", boolean.class).invoke(webSettings, true);
                 WebSettings.class.getMethod("setDatabasePath", String.class).invoke(webSettings, "/data/data/" + getPackageName() + "/databases/");
-                WebSettings.class.getMethod("setAppCacheMaxSize", long.class).invoke(webSettings, Integer.valueOf(8388608));
+                WebSettings.class.getMethod("setAppCacheMaxSize", long.class).invoke(webSettings, 8388608);
                 WebSettings.class.getMethod("setAppCachePath", String.class).invoke(webSettings, "/data/data/" + getPackageName() + "/cache/");
-                WebSettings.class.getMethod("setAppCacheEnabled", boolean.class).invoke(webSettings, obj);
+                WebSettings.class.getMethod("setAppCacheEnabled", boolean.class).invoke(webSettings, true);
                 Log.d(this.TAG, "Enabled HTML5-Features");
             } catch (NoSuchMethodException e) {
                 Log.e(this.TAG, "Reflection fail", e);
@@ -347,8 +341,8 @@ public class MainActivity extends AppCompatActivity {
     
     private void initHome() {
         this.listBookmarks = this.dbHelper.getBookmarks();
-        ListView lvBookmarks = (ListView) findViewById(R.id.lv_bookmarks);
-        this.adapterBookmarks = new ArrayAdapter(this, android.R.layout.simple_list_item_1, this.listBookmarks);
+        ListView lvBookmarks = findViewById(R.id.lv_bookmarks);
+        this.adapterBookmarks = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, this.listBookmarks);
         lvBookmarks.setAdapter(this.adapterBookmarks);
         lvBookmarks.setOnItemClickListener(new BookmarkItemClickListener());
     }
@@ -384,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void reloadURL(String query) {
         hideHome();
-        new IsOnline().execute(new String[]{query});
+        new IsOnline().execute(query);
     }
 
     private void checkVideo(final String url) {
@@ -404,13 +398,11 @@ public class MainActivity extends AppCompatActivity {
                     String contentType = connection.getHeaderField("Content-Type");
                     if (contentType != null && contentType.contains("video")) {
                         Log.d("myLogVideo", url);
-                        double sizeByte = (double) connection.getContentLength();
-                        Double.isNaN(sizeByte);
+                        double sizeByte = connection.getContentLength();
                         // Bytes to megabytes, truncated to one decimal: 5452595 bytes / 1048576 =
                         // 5.2, times 10 = 52, cast to int = 52, divided by 10 = 5.2. An unknown
                         // length (-1) becomes 0.0.
-                        double sizeByte1 = (double) ((int) ((sizeByte / 1048576.0d) * 10.0d));
-                        Double.isNaN(sizeByte1);
+                        double sizeByte1 = (int) ((sizeByte / 1048576.0d) * 10.0d);
                         double sizeFormart = sizeByte1 / 10.0d;
                         // Only links above 0.1 MB are kept, so after truncation a link must be at
                         // least 0.2 MB. For example, 157286 bytes gives 0.15, which truncates to
@@ -462,10 +454,10 @@ public class MainActivity extends AppCompatActivity {
             public void onSuccess(VimeoVideo video) {
                 // Streams are added from highest to lowest quality, and missing qualities are
                 // skipped.
-                String link1080 = (String) video.getStreams().get("1080p");
-                String link720 = (String) video.getStreams().get("720p");
-                String link540 = (String) video.getStreams().get("540p");
-                String link360 = (String) video.getStreams().get("360p");
+                String link1080 = video.getStreams().get("1080p");
+                String link720 = video.getStreams().get("720p");
+                String link540 = video.getStreams().get("540p");
+                String link360 = video.getStreams().get("360p");
                 URLVideo v;
                 if (link1080 != null) {
                     v = new URLVideo(link1080, "1080p");
@@ -512,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
         if (videoList.size() <= 0) {
             dialogNotDetectVideo();
         } else if (videoList.size() == 1) {
-            dialogDetectOneVideo((URLVideo) videoList.get(0));
+            dialogDetectOneVideo(videoList.get(0));
         } else {
             dialogDetectManyVideo(videoList);
         }
@@ -558,20 +550,19 @@ public class MainActivity extends AppCompatActivity {
         DownloadAsync asyncTask = new DownloadAsync(this, ID_NOTIFICATION, this.strTitle, url);
         // THREAD_POOL_EXECUTOR lets several downloads run in parallel instead of queuing on
         // AsyncTask's serial default.
-        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        TaskItem temp = new TaskItem(asyncTask, ID_NOTIFICATION);
+        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Running tasks are kept in the static listAsync together with their notification id.
-        listAsync.add(temp);
+        listAsync.add(new TaskItem(asyncTask, ID_NOTIFICATION));
     }
 
     @SuppressLint({"ResourceType"})
     private void dialogDetectManyVideo(final ArrayList<URLVideo> listVideos) {
-        ArrayList<String> listItems = new ArrayList();
+        ArrayList<String> listItems = new ArrayList<>();
         for (int i = 0; i < listVideos.size(); i++) {
-            listItems.add(this.strTitle + " - " + ((URLVideo) listVideos.get(i)).getSize());
+            listItems.add(this.strTitle + " - " + listVideos.get(i).getSize());
         }
         ListView lvVideos = new ListView(this);
-        lvVideos.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, listItems));
+        lvVideos.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listItems));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.pick_video));
         builder.setView(lvVideos);
@@ -584,7 +575,7 @@ public class MainActivity extends AppCompatActivity {
         lvVideos.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Picking an entry opens the single-video dialog for it, then closes the picker.
-                MainActivity.this.dialogDetectOneVideo((URLVideo) listVideos.get(position));
+                MainActivity.this.dialogDetectOneVideo(listVideos.get(position));
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
@@ -1055,7 +1046,7 @@ public class MainActivity extends AppCompatActivity {
                     int code = urlc.getResponseCode();
                     urlc.disconnect();
                     if (code == 200) {
-                        return Boolean.valueOf(true);
+                        return true;
                     }
                     // Second attempt with an "http" scheme replaced by "https", again with a 1
                     // second connect timeout.
@@ -1068,9 +1059,9 @@ public class MainActivity extends AppCompatActivity {
                     int code2 = urlc2.getResponseCode();
                     urlc2.disconnect();
                     if (code2 == 200) {
-                        return Boolean.valueOf(true);
+                        return true;
                     }
-                    return Boolean.valueOf(false);
+                    return false;
                 }
                 MainActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
@@ -1080,7 +1071,7 @@ public class MainActivity extends AppCompatActivity {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            return Boolean.valueOf(false);
+            return false;
         }
 
         protected void onPostExecute(Boolean result) {
@@ -1088,7 +1079,7 @@ public class MainActivity extends AppCompatActivity {
 
             // A 200 response loads the normalised URL. Any other outcome treats the raw input as a
             // search query. Inputs starting with either YouTube prefix are loaded in neither case.
-            if (result.booleanValue()) {
+            if (result) {
                 if (!this.query.startsWith("https://www.youtube.com/") && !this.query.startsWith("https://m.youtube.com/")) {
                     MainActivity.this.wvHome.loadUrl(this.strURL);
                     return;
@@ -1105,11 +1096,8 @@ public class MainActivity extends AppCompatActivity {
     
 
     class BookmarkItemClickListener implements OnItemClickListener {
-        BookmarkItemClickListener() {
-        }
-
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            MainActivity.this.strURL = ((URLItem) MainActivity.this.listBookmarks.get(position)).getUrl();
+            MainActivity.this.strURL = MainActivity.this.listBookmarks.get(position).getUrl();
             MainActivity.this.reloadURL(MainActivity.this.strURL);
         }
     }
@@ -1119,9 +1107,6 @@ public class MainActivity extends AppCompatActivity {
     
 
     class PageWebViewClient extends WebViewClient {
-        PageWebViewClient() {
-        }
-
         @SuppressLint("WrongConstant")
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // The progress frame is shown for every navigation and hidden by ProgressChromeClient
@@ -1198,9 +1183,6 @@ public class MainActivity extends AppCompatActivity {
     
 
     class ProgressChromeClient extends WebChromeClient {
-        ProgressChromeClient() {
-        }
-
         @SuppressLint("WrongConstant")
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);

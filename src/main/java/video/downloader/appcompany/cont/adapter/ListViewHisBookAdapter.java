@@ -58,10 +58,10 @@ public class ListViewHisBookAdapter extends BaseAdapter {
         if (view == null){
             view = layoutInflater.inflate(R.layout.listview_his_book_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.llFinish = (LinearLayout) view.findViewById(R.id.ll_finish);
-            viewHolder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            viewHolder.tvUrl = (TextView) view.findViewById(R.id.tv_url);
-            viewHolder.rlDelete = (RelativeLayout) view.findViewById(R.id.rl_delete);
+            viewHolder.llFinish = view.findViewById(R.id.ll_finish);
+            viewHolder.tvTitle = view.findViewById(R.id.tv_title);
+            viewHolder.tvUrl = view.findViewById(R.id.tv_url);
+            viewHolder.rlDelete = view.findViewById(R.id.rl_delete);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -84,7 +84,6 @@ public class ListViewHisBookAdapter extends BaseAdapter {
         viewHolder.tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = item.getUrl();
                 Intent intent = new Intent(context, MainActivity.class);
                 // "URLSS" is the extra key that MainActivity reads; the key must stay the same on
                 // both sides.
@@ -96,7 +95,6 @@ public class ListViewHisBookAdapter extends BaseAdapter {
         viewHolder.tvUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = item.getUrl();
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.putExtra("URLSS", item.getUrl());
                 context.startActivity(intent);

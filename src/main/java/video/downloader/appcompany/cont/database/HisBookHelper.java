@@ -133,14 +133,13 @@ public class HisBookHelper
     	// the reverse.
     	final int result = getWritableDatabase().delete(TABLE_NAME, URL + "=? and " + BOOKMARK + "=?",
     			new String[]{book.getUrl(), book.isBookmark() ? "1" : "0"});	
-        return result > 0 ? true : false;
+        return result > 0;
     }
     
     //delete all history
     public int deleteAllHistory()
     {
-    	final int result = getWritableDatabase().delete(TABLE_NAME, BOOKMARK + "=?", new String[]{"0"});	
-    	return result;
+    	return getWritableDatabase().delete(TABLE_NAME, BOOKMARK + "=?", new String[]{"0"});
     }
     
     @Override

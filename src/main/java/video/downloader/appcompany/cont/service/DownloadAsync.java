@@ -108,7 +108,6 @@ public class DownloadAsync extends AsyncTask<Void, Void, String> {
                 i++;
                 if (i > 5) {
                     long pro = total * 100 / contentLength;
-                    output.toString();
                     notification.setProgress(100, (int) pro, false);
                     notificationManager.notify(id, notification.build());
                     i = 0;
