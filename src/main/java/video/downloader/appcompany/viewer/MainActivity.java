@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
     public static ArrayList<TaskItem> listAsync = new ArrayList<>();
     public static int ID_NOTIFICATION = 200;
     public static boolean isHome = true;
-    static final Integer WRITE_EXST = Integer.valueOf(3);
+    static final Integer WRITE_EXST = 3;
     Button btnSearch;
     FloatingActionButton fab;
     SharedPreferences pref;
