@@ -411,11 +411,7 @@ public class MainActivity extends AppCompatActivity {
                             URLVideo v = new URLVideo(url, sizeFormart + " MB");
                             // A link already reported by MyArrayList.CheckExist is not added
                             // again.
-                            synchronized (MainActivity.this.listVideos) {
-                                if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                                    MainActivity.this.listVideos.add(v);
-                                }
-                            }
+                            MainActivity.this.addVideo(v);
                         }
                     }
                     if (connection instanceof HttpURLConnection) {
@@ -424,6 +420,16 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }.start();
+    }
+
+    // Probe threads and callbacks add links concurrently, so the check and the add are made under
+    // the list's lock.
+    private void addVideo(URLVideo v) {
+        synchronized (this.listVideos) {
+            if (!MyArrayList.CheckExist(this.listVideos, v)) {
+                this.listVideos.add(v);
+            }
+        }
     }
 
     @SuppressLint("WrongConstant")
@@ -461,35 +467,19 @@ public class MainActivity extends AppCompatActivity {
                 URLVideo v;
                 if (link1080 != null) {
                     v = new URLVideo(link1080, "1080p");
-                    synchronized (MainActivity.this.listVideos) {
-                        if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                            MainActivity.this.listVideos.add(v);
-                        }
-                    }
+                    MainActivity.this.addVideo(v);
                 }
                 if (link720 != null) {
                     v = new URLVideo(link720, "720p");
-                    synchronized (MainActivity.this.listVideos) {
-                        if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                            MainActivity.this.listVideos.add(v);
-                        }
-                    }
+                    MainActivity.this.addVideo(v);
                 }
                 if (link540 != null) {
                     v = new URLVideo(link540, "540p");
-                    synchronized (MainActivity.this.listVideos) {
-                        if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                            MainActivity.this.listVideos.add(v);
-                        }
-                    }
+                    MainActivity.this.addVideo(v);
                 }
                 if (link360 != null) {
                     v = new URLVideo(link360, "360p");
-                    synchronized (MainActivity.this.listVideos) {
-                        if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                            MainActivity.this.listVideos.add(v);
-                        }
-                    }
+                    MainActivity.this.addVideo(v);
                 }
             }
 
@@ -943,11 +933,7 @@ public class MainActivity extends AppCompatActivity {
                         video = obj.getJSONArray("360").getJSONObject(1).getString("url");
                         if (video != null) {
                             URLVideo v = new URLVideo(video, "360p");
-                            synchronized (MainActivity.this.listVideos) {
-                                if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                                    MainActivity.this.listVideos.add(v);
-                                }
-                            }
+                            MainActivity.this.addVideo(v);
                         }
                     }
                 } catch (JSONException e) {
@@ -958,11 +944,7 @@ public class MainActivity extends AppCompatActivity {
                         video = obj.getJSONArray("380").getJSONObject(1).getString("url");
                         if (video != null) {
                             URLVideo v = new URLVideo(video, "380p");
-                            synchronized (MainActivity.this.listVideos) {
-                                if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                                    MainActivity.this.listVideos.add(v);
-                                }
-                            }
+                            MainActivity.this.addVideo(v);
                         }
                     }
                 } catch (JSONException e2) {
@@ -973,11 +955,7 @@ public class MainActivity extends AppCompatActivity {
                         video = obj.getJSONArray("480").getJSONObject(1).getString("url");
                         if (video != null) {
                             URLVideo v = new URLVideo(video, "480p");
-                            synchronized (MainActivity.this.listVideos) {
-                                if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                                    MainActivity.this.listVideos.add(v);
-                                }
-                            }
+                            MainActivity.this.addVideo(v);
                         }
                     }
                 } catch (JSONException e3) {
@@ -988,11 +966,7 @@ public class MainActivity extends AppCompatActivity {
                         video = obj.getJSONArray("720").getJSONObject(1).getString("url");
                         if (video != null) {
                             URLVideo v = new URLVideo(video, "720p");
-                            synchronized (MainActivity.this.listVideos) {
-                                if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                                    MainActivity.this.listVideos.add(v);
-                                }
-                            }
+                            MainActivity.this.addVideo(v);
                         }
                     }
                 } catch (JSONException e4) {
@@ -1003,11 +977,7 @@ public class MainActivity extends AppCompatActivity {
                         video = obj.getJSONArray("1080").getJSONObject(1).getString("url");
                         if (video != null) {
                             URLVideo v = new URLVideo(video, "1080p");
-                            synchronized (MainActivity.this.listVideos) {
-                                if (!MyArrayList.CheckExist(MainActivity.this.listVideos, v)) {
-                                    MainActivity.this.listVideos.add(v);
-                                }
-                            }
+                            MainActivity.this.addVideo(v);
                         }
                     }
                 } catch (JSONException e5) {
